@@ -1,0 +1,95 @@
+package com.telbefen.utils;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.android.vending.licensing.R;
+
+public class Tools {
+	/**
+	 * Version code of this app's own package. Returns 0 if the package manager cannot find it.
+	 */
+	public static int getVersionCode(Context mContext) {
+		int val = 0;
+		try {
+			PackageInfo pinfo = mContext.getPackageManager().getPackageInfo(
+					mContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+			val = pinfo.versionCode;
+			} catch (PackageManager.NameNotFoundException e1) {
+				e1.printStackTrace();
+			}
+		
+		return val;
+	}
+	/**
+	 * Yes leads to installRootApk. The no listener does nothing, so the dialog simply closes.
+	 */
+	public static void showRootDialog(final Context context){
+		AlertDialog dialog = new AlertDialog.Builder(context)
+				.setMessage(R.string.txt_root_is_needed)
+
+				.setPositiveButton(R.string.txt_yes,
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int whichButton) {
+								installRootApk(context);
+							}
+						}).setNegativeButton(R.string.txt_no,
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int whichButton) {
+							}
+						}).create();
+
+		dialog.show();
+	}
+	/**
+	 * Same shape as showRootDialog, but yes leads to installBusyboxApk.
+	 */
+	public static void showBusyboxDialog(final Context context){
+		AlertDialog dialog = new AlertDialog.Builder(context)
+				.setMessage(R.string.txt_busybox_is_needed)
+
+				.setPositiveButton(R.string.txt_yes,
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int whichButton) {
+								installBusyboxApk(context);
+							}
+						}).setNegativeButton(R.string.txt_no,
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int whichButton) {
+							}
+						}).create();
+
+		dialog.show();
+	}
+	/**
+	 * Opens a fixed web address. Unlike installBusyboxApk, it has no fallback when nothing can
+	 * handle the intent.
+	 */
+	public static void installRootApk(final Context context){
+		Intent mIntent = new Intent(
+				"android.intent.action.VIEW",
+				Uri.parse("http://forum.xda-developers.com/attachment.php?attachmentid=446145&d=1290341328"));
+		context.startActivity(mIntent);
+	}
+	public static void installBusyboxApk(final Context context){
+		Intent mIntent = new Intent(
+				"android.intent.action.VIEW",
+				Uri.parse("market://details?id=com.jrummy.busybox.installer"));
+		// The market: scheme needs a store app. If none can take it, ActivityNotFoundException
+		// sends the user to the http page instead, and that second launch has no catch.
+		try {
+			context.startActivity(mIntent);
+		} catch (ActivityNotFoundException e) {
+			Intent mIntent1 = new Intent("android.intent.action.VIEW",
+					Uri.parse("http://market.android.com/details?id=com.jrummy.busybox.installer"));
+			context.startActivity(mIntent1);
+		}
+	}
+
+}
