@@ -18,7 +18,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.ads.R;
+import com.telbefen.android.remover.R;
 import com.telbefen.android.remover.Remover;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class SdcardListExplorer extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.id.admob_adView_320_50_test_2);
+		setContentView(R.layout.layout_explorer);
 
 		fileUtils = new FileUtils(this.getApplicationContext());
 		listView = (ListView) findViewById(android.R.id.list);
@@ -189,7 +189,7 @@ public class SdcardListExplorer extends ListActivity {
 		}
 		
 		SimpleAdapter notes = new SimpleAdapter(this, listItems,
-				R.id.admob_adView_320_50_test_1, new String[] { "fileName",
+				R.layout.layout_content_explorer, new String[] { "fileName",
 						"fileType", "imgView", "fileSize", "fileRight" },
 				new int[] { com.android.vending.licensing.R.id.fileName,
 						com.android.vending.licensing.R.id.fileType,
