@@ -248,7 +248,7 @@ public class SdcardListExplorer extends ListActivity {
 				finish();
 			}else if(currentDirectory.isDirectory()){
 				directoryEntries = fileUtils
-				.browseToDir(currentDirectory);
+				.browseTo(currentDirectory);
 				updateListView();
 				currentDirBack = currentDirectory;
 				
