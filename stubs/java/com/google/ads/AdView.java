@@ -3,6 +3,7 @@
 package com.google.ads;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ public class AdView extends LinearLayout implements Ad {
 	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
 		TextView text = new TextView(activity);
+		text.setTextColor(Color.BLACK);
 		text.setText("AdMob");
 		addView(text);
 	}
