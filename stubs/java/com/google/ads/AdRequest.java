@@ -1,4 +1,4 @@
-// Stand-in for the AdMob SDK's AdRequest: keeps the keywords it is given.
+// Stand-in for the AdMob SDK's AdRequest; with no ad server, its keywords go nowhere.
 package com.google.ads;
 
 import java.util.Set;
@@ -8,9 +8,6 @@ public class AdRequest {
 		NO_FILL
 	}
 
-	private Set keywords;
-
 	public void setKeywords(Set keywords) {
-		this.keywords = keywords;
 	}
 }

@@ -20,7 +20,6 @@ public class AdView extends LinearLayout {
 
 	private AdListener listener;
 	private boolean answered = false;
-	private String resId;
 	private TextView text;
 
 	public AdView(Context context) {
@@ -41,7 +40,6 @@ public class AdView extends LinearLayout {
 	}
 
 	public void setResId(String resId) {
-		this.resId = resId;
 	}
 
 	public void setTestMode(boolean testMode) {
