@@ -96,6 +96,13 @@ public class PackageJobsTest {
 		return remover;
 	}
 
+	/** Starts Remover with su refusing, and closes the root dialog it shows. */
+	private void startWithoutRoot() throws Exception {
+		Phone.write("no-root", "");
+		start();
+		ShadowDialog.getLatestDialog().dismiss();
+	}
+
 	private void click(int button) {
 		remover.findViewById(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -175,9 +182,7 @@ public class PackageJobsTest {
 
 	@Test
 	public void withoutRootUninstallAsksThePhone() throws Exception {
-		Phone.write("no-root", "");
-		start();
-		ShadowDialog.getLatestDialog().dismiss();
+		startWithoutRoot();
 		choose(USER, 0);
 		Intent intent = shadowOf(remover).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, intent.getAction());
@@ -225,9 +230,7 @@ public class PackageJobsTest {
 	@Test
 	public void withoutRootRestoreAsksTheInstaller() throws Exception {
 		File backup = Phone.apk(new File(backupDir(), "gone.apk"), "com.example.gone", "3.0");
-		Phone.write("no-root", "");
-		start();
-		ShadowDialog.getLatestDialog().dismiss();
+		startWithoutRoot();
 		click(R.id.btnRestore);
 		choose("com.example.gone", 2);
 		Intent intent = shadowOf(remover).getNextStartedActivity();
@@ -259,9 +262,7 @@ public class PackageJobsTest {
 
 	@Test
 	public void withoutRootTogglesThroughPackageManager() throws Exception {
-		Phone.write("no-root", "");
-		start();
-		ShadowDialog.getLatestDialog().dismiss();
+		startWithoutRoot();
 		choose(USER, 3);
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getApplicationEnabledSetting(USER));
 		assertTrue(rows().get(row(USER)).endsWith("Enabled: No"));
