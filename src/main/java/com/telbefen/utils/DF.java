@@ -1,11 +1,13 @@
 package com.telbefen.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DF {
-	public static DecimalFormat df3 = new DecimalFormat("#.000");
-	public static DecimalFormat df2 = new DecimalFormat("#.00");
-	public static DecimalFormat df1 = new DecimalFormat("#.0");
+	public static DecimalFormat df3 = new DecimalFormat("#.000", new DecimalFormatSymbols(Locale.US));
+	public static DecimalFormat df2 = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
+	public static DecimalFormat df1 = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
 
 	/**
 	 * Rounds by formatting and reparsing, so 1.23456 gives 1.235. getDf2 and getDf1 do the same
