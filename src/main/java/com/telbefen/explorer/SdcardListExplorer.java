@@ -231,7 +231,7 @@ public class SdcardListExplorer extends ListActivity {
 
 		// The pressed entry becomes currentDirectory before the menu action runs. "No" and a
 		// rejected "Yes" restore it from currentDirBack. Case 3 keeps it, so the dialog creates
-		// inside the pressed entry.
+		// inside the pressed entry; a failed mkdir or a cancelled dialog restores it.
 		currentDirectory = new File(dir);
 
 		switch (item.getItemId()) {
@@ -301,6 +301,7 @@ public class SdcardListExplorer extends ListActivity {
 											SdcardListExplorer.this,
 											getString(com.android.vending.licensing.R.string.mkdir_failed),
 											Toast.LENGTH_SHORT).show();
+									currentDirectory = currentDirBack;
 								} else {
 									Toast.makeText(SdcardListExplorer.this,
 											val + " "
@@ -342,6 +343,12 @@ public class SdcardListExplorer extends ListActivity {
 							}
 						});
 			}
+			dg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					currentDirectory = currentDirBack;
+				}
+			});
 
 			dg.show();
 			break;
