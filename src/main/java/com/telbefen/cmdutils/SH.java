@@ -81,13 +81,17 @@ public class SH {
 		Process mProcess = run(cmd);
 		if (mProcess != null) {
 			try {
-				// The exit value is cmd's own, because the shell exec'd it.
-				int mExitValue = mProcess.waitFor();
+				// The output is read before the wait, so a command never blocks on a full pipe. The
+				// exit value is cmd's own, because the shell exec'd it.
 				String inputLines = getStreamLines(mProcess.getInputStream());
 				String errorLines = getStreamLines(mProcess.getErrorStream());
+				int mExitValue = mProcess.waitFor();
 				return new CommandResult(mExitValue, inputLines, errorLines);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			} finally {
+				// Closes the process's streams.
+				mProcess.destroy();
 			}
 		}
 		// Null when the shell could not start or the wait was interrupted.

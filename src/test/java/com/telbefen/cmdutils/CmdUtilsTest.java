@@ -36,6 +36,11 @@ public class CmdUtilsTest {
 		assertFalse(new CmdUtils().canSu());
 	}
 
+	@Test(timeout = 20000)
+	public void outputLongerThanThePipeIsReadWhole() {
+		assertEquals(100000, new CmdUtils().sh.runWaitFor("seq 100000").stdout.split("\n").length);
+	}
+
 	@Test
 	public void mountPointAndDeviceRules() {
 		assertEquals("/system", phone.getMountDevPath("/system/app/A.apk"));
