@@ -65,7 +65,7 @@ public class CmdUtils {
 	/**
 	 * 执行 'cat /proc/mounts' 命令，解析输出，存在字符串数组中<br>
 	 * 
-	 * @return 字符串数组，失败时为 null
+	 * @return 字符串数组，失败时为空数组
 	 */
 	public String[] catMounts() {
 		// Splits on line.separator, the separator SH appends after each line it reads.
@@ -73,7 +73,7 @@ public class CmdUtils {
 		if (r != null && r.stdout != null)
 			return r.stdout.split(System.getProperty("line.separator"));
 		else
-			return null;
+			return new String[0];
 	}
 
 	/**
