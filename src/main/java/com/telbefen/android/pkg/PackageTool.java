@@ -195,7 +195,10 @@ public class PackageTool
     		String packageName = s.substring( int_equal + 1 );
     		
     		PInfo info = get_package_info( context , cu , packageName );
-    		all_pInfo.add( info );
+    		if( info != null )
+    		{
+    			all_pInfo.add( info );
+    		}
     	}
     		
     	return all_pInfo;
@@ -234,6 +237,8 @@ public class PackageTool
     	catch (PackageManager.NameNotFoundException e) 
     	{
 			e.printStackTrace();
+			// no such package: there is no info to give
+			return null;
 		}
     	
     	return new_pInfo;
@@ -384,14 +389,14 @@ public class PackageTool
     	}
     	
 		CommandResult tmp = cu.sh.runWaitFor("pm path " + packageName);
-		if( tmp != null && tmp.stdout != null )
+		if( tmp != null && tmp.stdout != null && tmp.stdout.length() > 0 )
 		{
 			int int_colon = tmp.stdout.indexOf(":");
 			full_file_name = tmp.stdout.substring( int_colon + 1 );
+			
+			// drop the trailing line break
+			full_file_name = full_file_name.substring( 0 , full_file_name.length() - 1 );
 		}
-		
-		// drop the trailing line break
-		full_file_name = full_file_name.substring( 0 , full_file_name.length() - 1 );
 		
 		return full_file_name;
 	}
@@ -446,14 +451,17 @@ public class PackageTool
 		
 		String full_file_name = get_full_filename_from_pm_path_package( cu , packageName );
 		
-		// remove the file under /system/app
-		cu.su.runWaitFor( "rm " + full_file_name );
-		
-		String extension = full_file_name.substring( full_file_name.length() - 3 );
-		if( extension.equalsIgnoreCase( "apk" ) )
+		if( full_file_name != null )
 		{
-			full_file_name = full_file_name.subSequence( 0 , full_file_name.length() - 3 ) + "odex";
+			// remove the file under /system/app
 			cu.su.runWaitFor( "rm " + full_file_name );
+			
+			String extension = full_file_name.substring( full_file_name.length() - 3 );
+			if( extension.equalsIgnoreCase( "apk" ) )
+			{
+				full_file_name = full_file_name.subSequence( 0 , full_file_name.length() - 3 ) + "odex";
+				cu.su.runWaitFor( "rm " + full_file_name );
+			}
 		}
 		
 		if( keep_data ) // don't remove data / cache directory
@@ -564,7 +572,7 @@ public class PackageTool
 	    		tmp = cu.su.runWaitFor( "pm disable " + packageName );
 	    	}
 	    	
-	    	cr = cu.su.runWaitFor( "pm disable " + packageName );
+	    	cr = tmp;
 	    }
 	    
         return cr;
@@ -832,6 +840,10 @@ public class PackageTool
 	    }
 		
 		PackageInfo pInfo = pm.getPackageArchiveInfo( full_file_name , 0 );
+		if( pInfo == null )
+		{
+			return null;
+		}
 		ApplicationInfo appInfo = pInfo.applicationInfo;
 		return appInfo.packageName;
 	}
@@ -885,8 +897,6 @@ public class PackageTool
 				}
 			}
 			
-			br.close();
-			
 			if( h != null )
 			{
 				h.sendEmptyMessage(1);
@@ -899,6 +909,20 @@ public class PackageTool
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if( br != null )
+				{
+					br.close();
+				}
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
     }
 }

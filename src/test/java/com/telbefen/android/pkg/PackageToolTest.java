@@ -61,6 +61,8 @@ public class PackageToolTest {
 		assertEquals("B.apk", infos.get(0).getAppname());
 		assertEquals("com.b", infos.get(0).getPname());
 		assertEquals("1.com.b", infos.get(0).getVersionName());
+		// a filter that matches nothing lists nothing
+		assertTrue(PackageTool.get_packages_info_list(activity, cu, PackageTool.get_grep_from_pm_list_packages(listed, "/none/")).isEmpty());
 		assertNull(PackageTool.get_grep_from_pm_list_packages(listed, null));
 		assertNull(PackageTool.parse_full_pm_list(null));
 		assertNull(PackageTool.get_packages_info_list(activity, cu, null));
@@ -78,6 +80,8 @@ public class PackageToolTest {
 		assertTrue(log.contains("uninstall com.c\n"));
 		assertFalse(log.contains("com.d"));
 		assertFalse(log.contains("com.unknown"));
+		// a system app that pm has no path for: pm's refusal comes back
+		assertFalse(PackageTool.uninstall_system_app(cu, "com.unknown", false).success());
 	}
 
 	@Test
