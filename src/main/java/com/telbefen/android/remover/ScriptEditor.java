@@ -97,9 +97,11 @@ public class ScriptEditor extends Activity
 		}
 		return content.toString();
     }
-    private void writeFile(File f)
+    // True once the text is written; on a failure the editor stays open, so no edit is lost
+    private boolean writeFile(File f)
     {
     	BufferedWriter writer = null;
+    	boolean saved = false;
     	try
     	{
 			writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f)));
@@ -124,8 +126,15 @@ public class ScriptEditor extends Activity
 			{
 				if (writer != null)
 				{
-					writer.write(editor.getText().toString());
-					writer.close();
+					try
+					{
+						writer.write(editor.getText().toString());
+					}
+					finally
+					{
+						writer.close();
+					}
+					saved = true;
 				}
 			}
 			catch (IOException e)
@@ -133,6 +142,7 @@ public class ScriptEditor extends Activity
 				e.printStackTrace();
 			}
     	}
+    	return saved;
     }
     private void showSaveDialog()
     {
@@ -144,8 +154,8 @@ public class ScriptEditor extends Activity
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					writeFile(file);
-					finish();
+					if (writeFile(file))
+						finish();
 				}
 			})
 		.setNeutralButton(getString(R.string.txt_quit),
@@ -167,8 +177,8 @@ public class ScriptEditor extends Activity
     	// Ids 1 and 2 match the items added in onCreateOptionsMenu.
     	if(itemId ==1)
     	{
-    		writeFile(file);
-    		finish();
+    		if (writeFile(file))
+    			finish();
     	}
     	else if(itemId == 2)
     	{

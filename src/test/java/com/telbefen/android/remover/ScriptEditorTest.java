@@ -58,6 +58,15 @@ public class ScriptEditorTest {
 		assertTrue(editor.isFinishing());
 	}
 
+	@Test
+	public void aSaveThatCannotWriteKeepsTheEditorOpen() throws Exception {
+		open(null).setText("com.c\n");
+		file.delete();
+		file.mkdir();
+		editor.onOptionsItemSelected(new RoboMenuItem(1));
+		assertFalse(editor.isFinishing());
+	}
+
 	/** Changes the text, presses Back, then the unsaved-changes dialog's button. */
 	private void leaveChanged(int button) throws Exception {
 		open("com.a\n").setText("com.b\n");
