@@ -436,7 +436,10 @@ public class SdcardListExplorer extends ListActivity {
 				}
 			}
 		} else {
-			if (currentDirectory.getParent() == null) {
+			// The parent row keeps the directory still shown; its parent's parent would skip a level.
+			if (position == 0) {
+				currentDirectory = currentDirBack;
+			} else if (currentDirectory.getParent() == null) {
 				currentDirectory = externalRootDirectory;
 			} else {
 				currentDirectory = currentDirectory.getParentFile();

@@ -172,6 +172,21 @@ public class SdcardListExplorerTest {
 	}
 
 	@Test
+	public void anUnreadableParentKeepsTheFolderShown() {
+		new File(sd, "docs/inner").mkdirs();
+		start("dir");
+		click(2);
+		click(1);
+		new File(sd, "docs/inner").delete();
+		new File(sd, "docs").delete();
+		click(0);
+		assertEquals("No access", ShadowToast.getTextOfLatestToast());
+		new File(sd, "docs/inner").mkdirs();
+		click(0);
+		assertEquals("Path: " + sd + "/docs", path());
+	}
+
+	@Test
 	public void picksAnyFolderInDirMode() {
 		start("dir");
 		menu(2, 1);
