@@ -18,8 +18,7 @@ import com.telbefen.localad.sdk.obj.Extra;
 import com.telbefen.localad.sdk.obj.Ration;
 
 import java.lang.ref.WeakReference;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -37,9 +36,9 @@ public class LocalAdLayout extends RelativeLayout implements LocalAdStateListene
 	private Ration nextRation;
 
 	// Threading-related
-	private ScheduledExecutorService scheduler;
-	private boolean isScheduled;
-	private boolean hasWindow;
+	private ScheduledThreadPoolExecutor scheduler;
+	private volatile boolean isScheduled;
+	private volatile boolean hasWindow;
 	public WeakReference<Activity> activityReference;
 	private WeakReference<RelativeLayout> superViewReference;
 
@@ -70,8 +69,10 @@ public class LocalAdLayout extends RelativeLayout implements LocalAdStateListene
 
 		handler = new Handler();
 		// A single worker thread, so init and rotate tasks never run at the same time as each
-		// other.
-		scheduler = Executors.newScheduledThreadPool(1);
+		// other. It ends when no task is left queued, and the next schedule starts it again.
+		scheduler = new ScheduledThreadPoolExecutor(1);
+		scheduler.setKeepAliveTime(1, TimeUnit.SECONDS);
+		scheduler.allowCoreThreadTimeOut(true);
 		
 		// Schedule initialization right away
 		isScheduled = true;
@@ -208,9 +209,12 @@ public class LocalAdLayout extends RelativeLayout implements LocalAdStateListene
 							TimeUnit.SECONDS);
 			}
 		} else {
-			// The rotate methods stop queuing new tasks. A task that is already queued still runs.
+			// The rotate methods stop queuing new tasks, and the queued ones, here and on the UI
+			// thread, are dropped, so showing the window again starts the only chain.
 			hasWindow = false;
 			isScheduled = false;
+			scheduler.getQueue().clear();
+			handler.removeCallbacksAndMessages(null);
 		}
 
 		super.onWindowVisibilityChanged(visibility);
@@ -309,7 +313,8 @@ public class LocalAdLayout extends RelativeLayout implements LocalAdStateListene
 		@Override
 		public void run() {
 			LocalAdLayout localAdLayout = layout.get();
-			localAdLayout.handleAd();
+			if (null != localAdLayout)
+				localAdLayout.handleAd();
 		}
 	}
 

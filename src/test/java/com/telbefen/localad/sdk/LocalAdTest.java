@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.widget.LinearLayout;
 
 import com.telbefen.android.remover.Phone;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +92,23 @@ public class LocalAdTest {
 		assertTrue(banner instanceof com.wiyun.ad.AdView);
 		banner.performClick();
 		assertEquals(1, sp.getLong("clickCountWiyun", 0));
+	}
+
+	@Test
+	public void hidingTheWindowDropsTheQueuedRotationAndTheWorker() throws Exception {
+		test sample = Robolectric.buildActivity(test.class).setup().get();
+		waitForBanner(sample, "showCountAdmob");
+		Field field = LocalAdLayout.class.getDeclaredField("scheduler");
+		field.setAccessible(true);
+		ThreadPoolExecutor scheduler = (ThreadPoolExecutor) field.get(((LinearLayout) sample.findViewById(R.id.header)).getChildAt(0));
+		((ViewRootImpl) sample.getWindow().getDecorView().getParent()).dispatchAppVisibility(false);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 250 && scheduler.getPoolSize() > 0; i++)
+			Thread.sleep(20);
+		assertEquals(0, scheduler.getPoolSize());
+		sp.edit().clear().commit();
+		waitForBanner(sample, "showCountAdmob");
+		assertEquals(1, scheduler.getQueue().size());
 	}
 
 	/** A layout that is never shown, with its manager over the registered rations. */

@@ -105,7 +105,9 @@ public class AdMobAdapter extends LocalAdAdapter implements AdListener {
 	public void onReceiveAd(Ad arg0) {
 		Log.d(TAG, "Admob onReceiveAd");
 		// The show is counted against the layout's activeRation, not this adapter's ration field.
-		Count.countShow(layout.get().getContext(), layout.get().activeRation);
+		LocalAdLayout layout = null;
+		if (null != (layout = this.layout.get()))
+			Count.countShow(layout.getContext(), layout.activeRation);
 	}
 
 }

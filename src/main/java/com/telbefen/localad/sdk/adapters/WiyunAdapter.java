@@ -47,7 +47,9 @@ public class WiyunAdapter extends LocalAdAdapter implements AdView.AdListener {
 	public void onAdClicked() {
 		Log.d(TAG, "Wiyun onAdClicked");
 		// Clicks are counted against the layout's activeRation.
-		Count.countClick(layout.get().getContext(), layout.get().activeRation);
+		LocalAdLayout l = null;
+		if (null != (l = this.layout.get()))
+			Count.countClick(l.getContext(), l.activeRation);
 	}
 	@Override
 	public void onAdLoadFailed() {
@@ -69,7 +71,9 @@ public class WiyunAdapter extends LocalAdAdapter implements AdView.AdListener {
 	@Override
 	public void onAdLoaded() {
 		Log.d(TAG, "Wiyun onAdLoaded");
-		Count.countShow(layout.get().getContext(), layout.get().activeRation);
+		LocalAdLayout l = null;
+		if (null != (l = this.layout.get()))
+			Count.countShow(l.getContext(), l.activeRation);
 	}
 	@Override
 	public void onExitButtonClicked() {

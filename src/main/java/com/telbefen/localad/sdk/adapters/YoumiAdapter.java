@@ -80,6 +80,8 @@ public class YoumiAdapter extends LocalAdAdapter implements AdViewListener {
 		Log.d(TAG, "Youmi onAdViewSwitchedAd");
 		// Each switch records one show, so a single view can add several shows while it stays on
 		// screen.
-		Count.countShow(layout.get().getContext(), layout.get().activeRation);
+		LocalAdLayout l = null;
+		if (null != (l = this.layout.get()))
+			Count.countShow(l.getContext(), l.activeRation);
 	}
 }
