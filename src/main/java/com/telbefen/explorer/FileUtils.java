@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.android.vending.licensing.R;
+import com.telbefen.android.remover.R;
 import com.telbefen.utils.DF;
 
 import java.io.File;

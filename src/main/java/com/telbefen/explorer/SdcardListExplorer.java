@@ -60,8 +60,8 @@ public class SdcardListExplorer extends ListActivity {
 		fileUtils = new FileUtils(this.getApplicationContext());
 		listView = (ListView) findViewById(android.R.id.list);
 		
-		listPath = (TextView) findViewById(com.android.vending.licensing.R.id.listviewPath);
-		mBtnRemount = (Button) findViewById(com.android.vending.licensing.R.id.btnRemount);
+		listPath = (TextView) findViewById(R.id.listviewPath);
+		mBtnRemount = (Button) findViewById(R.id.btnRemount);
 		Intent i = getIntent();
 
 		type = i.getStringExtra("type"); // "dir" or "file"
@@ -76,11 +76,11 @@ public class SdcardListExplorer extends ListActivity {
 		// missing extra fails on equals.
 		if(type.equals("dir")){
 			directoryEntries = fileUtils.browseToDir(externalExcludeDirectory);
-			Toast.makeText(this, getString(com.android.vending.licensing.R.string.listview_dir_toast),
+			Toast.makeText(this, getString(R.string.listview_dir_toast),
 					Toast.LENGTH_LONG).show();
 		}else if(type.equals("file")){
 			directoryEntries = fileUtils.browseTo(externalExcludeDirectory);
-			Toast.makeText(this, getString(com.android.vending.licensing.R.string.listview_file_toast),
+			Toast.makeText(this, getString(R.string.listview_file_toast),
 					Toast.LENGTH_LONG).show();
 		}
 
@@ -125,10 +125,10 @@ public class SdcardListExplorer extends ListActivity {
 			if (Remover.cu.isDevRW(Remover.cu.getMountDevPath(currentDirectory
 					.getAbsolutePath()))) {
 				mBtnRemount.setText(
-						getString(com.android.vending.licensing.R.string.txt_button_remount_read_write));
+						getString(R.string.txt_button_remount_read_write));
 			} else {
 				mBtnRemount.setText(
-						getString(com.android.vending.licensing.R.string.txt_button_remount_read));
+						getString(R.string.txt_button_remount_read));
 
 			}
 		}
@@ -157,24 +157,24 @@ public class SdcardListExplorer extends ListActivity {
 			try {
 				listItem.put("fileType", getString(file.getFileType()));
 				// getFileType returns a string resource id, compared directly to the type ids.
-				if (file.getFileType() == com.android.vending.licensing.R.string.file_type_dir) {
-					listItem.put("imgView",com.android.vending.licensing.R.drawable.folder);
-				} else if (file.getFileType() == com.android.vending.licensing.R.string.file_type_file
-						|| file.getFileType() == com.android.vending.licensing.R.string.file_type_link_file) {
-					listItem.put("imgView",com.android.vending.licensing.R.drawable.file);
+				if (file.getFileType() == R.string.file_type_dir) {
+					listItem.put("imgView",R.drawable.folder);
+				} else if (file.getFileType() == R.string.file_type_file
+						|| file.getFileType() == R.string.file_type_link_file) {
+					listItem.put("imgView",R.drawable.file);
 					listItem.put("fileSize", file.getFileSize());
 				}
 				
 				// Row ".." gets no rights text; fileSize is set only for plain and linked files.
 				if(!file.getFileName().equals("..")){
-					if(file.getFileRight() == com.android.vending.licensing.R.string.file_right_read_write){
-						listItem.put("fileRight",getString(com.android.vending.licensing.R.string.file_right_read_write));
-					}else if(file.getFileRight() == com.android.vending.licensing.R.string.file_right_read){
-						listItem.put("fileRight",getString(com.android.vending.licensing.R.string.file_right_read));
-					}else if(file.getFileRight() == com.android.vending.licensing.R.string.file_right_write){
-						listItem.put("fileRight",getString(com.android.vending.licensing.R.string.file_right_write));
+					if(file.getFileRight() == R.string.file_right_read_write){
+						listItem.put("fileRight",getString(R.string.file_right_read_write));
+					}else if(file.getFileRight() == R.string.file_right_read){
+						listItem.put("fileRight",getString(R.string.file_right_read));
+					}else if(file.getFileRight() == R.string.file_right_write){
+						listItem.put("fileRight",getString(R.string.file_right_write));
 					}else{
-						listItem.put("fileRight",getString(com.android.vending.licensing.R.string.file_right_no));
+						listItem.put("fileRight",getString(R.string.file_right_no));
 					}	
 				
 				}
@@ -191,11 +191,11 @@ public class SdcardListExplorer extends ListActivity {
 		SimpleAdapter notes = new SimpleAdapter(this, listItems,
 				R.layout.layout_content_explorer, new String[] { "fileName",
 						"fileType", "imgView", "fileSize", "fileRight" },
-				new int[] { com.android.vending.licensing.R.id.fileName,
-						com.android.vending.licensing.R.id.fileType,
-						com.android.vending.licensing.R.id.imgView,
-						com.android.vending.licensing.R.id.fileSize,
-						com.android.vending.licensing.R.id.fileRight });
+				new int[] { R.id.fileName,
+						R.id.fileType,
+						R.id.imgView,
+						R.id.fileSize,
+						R.id.fileRight });
 
 		if (listView != null) {
 			listView.setAdapter(notes);
@@ -256,7 +256,7 @@ public class SdcardListExplorer extends ListActivity {
 				
 				if (type.equals("file")) {
 					Toast.makeText(SdcardListExplorer.this,
-							getString(com.android.vending.licensing.R.string.not_img_file), Toast.LENGTH_SHORT).show();
+							getString(R.string.not_img_file), Toast.LENGTH_SHORT).show();
 					currentDirectory = currentDirBack;
 				} else {
 					Log.w(TAG,"unknown cases");
@@ -271,9 +271,9 @@ public class SdcardListExplorer extends ListActivity {
 		case 3:
 			AlertDialog.Builder dg = new AlertDialog.Builder(this);
 			if (type.equals("dir")) {
-				dg.setTitle(getString(com.android.vending.licensing.R.string.alert_dialog_title_dir));
+				dg.setTitle(getString(R.string.alert_dialog_title_dir));
 			} else if (type.equals("file")) {
-				dg.setTitle(getString(com.android.vending.licensing.R.string.alert_dialog_title_file));
+				dg.setTitle(getString(R.string.alert_dialog_title_file));
 			}
 
 			final EditText editText = new EditText(SdcardListExplorer.this);
@@ -281,7 +281,7 @@ public class SdcardListExplorer extends ListActivity {
 
 			if (type.equals("dir")) {
 				dg.setNeutralButton(
-						getString(com.android.vending.licensing.R.string.context_menu_item_mkdir),
+						getString(R.string.context_menu_item_mkdir),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -299,13 +299,13 @@ public class SdcardListExplorer extends ListActivity {
 								if (!dir.mkdir()) {
 									Toast.makeText(
 											SdcardListExplorer.this,
-											getString(com.android.vending.licensing.R.string.mkdir_failed),
+											getString(R.string.mkdir_failed),
 											Toast.LENGTH_SHORT).show();
 									currentDirectory = currentDirBack;
 								} else {
 									Toast.makeText(SdcardListExplorer.this,
 											val + " "
-													+ getString(com.android.vending.licensing.R.string.mkdir_succeed),
+													+ getString(R.string.mkdir_succeed),
 											Toast.LENGTH_SHORT).show();
 									Intent intent = getIntent();
 									intent.setAction(dir.toString());
@@ -316,7 +316,7 @@ public class SdcardListExplorer extends ListActivity {
 						});
 			} else if (type.equals("file")) {
 				dg.setNegativeButton(
-						getString(com.android.vending.licensing.R.string.context_menu_item_make_file),
+						getString(R.string.context_menu_item_make_file),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -364,18 +364,18 @@ public class SdcardListExplorer extends ListActivity {
 
 		AdapterView.AdapterContextMenuInfo mAdapter = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-		menu.add(0, 1, 1, getString(com.android.vending.licensing.R.string.context_menu_item_yes));
-		menu.add(0, 2, 2, getString(com.android.vending.licensing.R.string.context_menu_item_no));
+		menu.add(0, 1, 1, getString(R.string.context_menu_item_yes));
+		menu.add(0, 2, 2, getString(R.string.context_menu_item_no));
 
 		// Item ids 1 to 3 match the cases in onContextItemSelected. Create is offered only off row
 		// 0, the parent entry.
 		if (type.equals("dir") && mAdapter.position != 0) {
-			menu.setHeaderTitle(com.android.vending.licensing.R.string.context_menu_title_dir);
-			menu.add(0, 3, 3, getString(com.android.vending.licensing.R.string.context_menu_item_mkdir));
+			menu.setHeaderTitle(R.string.context_menu_title_dir);
+			menu.add(0, 3, 3, getString(R.string.context_menu_item_mkdir));
 		} else if (type.equals("file") && mAdapter.position != 0) {
-			menu.setHeaderTitle(com.android.vending.licensing.R.string.context_menu_title_file);
+			menu.setHeaderTitle(R.string.context_menu_title_file);
 			menu.add(0, 3, 3,
-					getString(com.android.vending.licensing.R.string.context_menu_item_make_file));
+					getString(R.string.context_menu_item_make_file));
 		}
 	}
 
@@ -387,7 +387,7 @@ public class SdcardListExplorer extends ListActivity {
 		String dir = new String();
 
 		if (position == 0 && currentDirectory.equals(externalRootDirectory)) {
-			Toast.makeText(this, getString(com.android.vending.licensing.R.string.top_level),
+			Toast.makeText(this, getString(R.string.top_level),
 					Toast.LENGTH_SHORT).show();
 			dir = externalRootDirectory.toString();
 		} else if (position == 0) {
@@ -426,7 +426,7 @@ public class SdcardListExplorer extends ListActivity {
 				finish();
 			} else {
 				Toast.makeText(SdcardListExplorer.this,
-						getString(com.android.vending.licensing.R.string.txt_incorrect_format),
+						getString(R.string.txt_incorrect_format),
 						Toast.LENGTH_SHORT).show();
 				// getParent is null only at the filesystem root, so "/" is used then.
 				if (currentDirectory.getParent() == null) {
@@ -446,7 +446,7 @@ public class SdcardListExplorer extends ListActivity {
 			}
 
 			Toast.makeText(SdcardListExplorer.this,
-					getString(com.android.vending.licensing.R.string.file_right_no), Toast.LENGTH_SHORT)
+					getString(R.string.file_right_no), Toast.LENGTH_SHORT)
 					.show();
 
 		}
@@ -455,6 +455,6 @@ public class SdcardListExplorer extends ListActivity {
 	}
 
 	private void displayCurrentPath(String path) {
-		this.listPath.setText(getString(com.android.vending.licensing.R.string.current_path) + " " + path);
+		this.listPath.setText(getString(R.string.current_path) + " " + path);
 	}
 }

@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.android.vending.licensing.R;
+import com.telbefen.android.remover.R;
 
 public class Tools {
 	/**

@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.vending.licensing.R;
+import com.telbefen.android.remover.R;
 import com.telbefen.cmdutils.CmdUtils;
 import com.telbefen.cmdutils.CommandResult;
 
