@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.telbefen.android.remover.Constant;
 import com.telbefen.android.remover.R;
 
 public class Tools {
@@ -73,21 +74,21 @@ public class Tools {
 	 */
 	public static void installRootApk(final Context context){
 		Intent mIntent = new Intent(
-				"android.intent.action.VIEW",
-				Uri.parse("http://forum.xda-developers.com/attachment.php?attachmentid=446145&d=1290341328"));
+				Intent.ACTION_VIEW,
+				Uri.parse(Constant.ROOT_APK_LINK_HTTP));
 		context.startActivity(mIntent);
 	}
 	public static void installBusyboxApk(final Context context){
 		Intent mIntent = new Intent(
-				"android.intent.action.VIEW",
-				Uri.parse("market://details?id=com.jrummy.busybox.installer"));
+				Intent.ACTION_VIEW,
+				Uri.parse(Constant.BUSYBOX_APK_LINK));
 		// The market: scheme needs a store app. If none can take it, ActivityNotFoundException
 		// sends the user to the http page instead, and that second launch has no catch.
 		try {
 			context.startActivity(mIntent);
 		} catch (ActivityNotFoundException e) {
-			Intent mIntent1 = new Intent("android.intent.action.VIEW",
-					Uri.parse("http://market.android.com/details?id=com.jrummy.busybox.installer"));
+			Intent mIntent1 = new Intent(Intent.ACTION_VIEW,
+					Uri.parse(Constant.BUSYBOX_APK_LINK_HTTP));
 			context.startActivity(mIntent1);
 		}
 	}

@@ -166,9 +166,9 @@ public class LocalAdLayout extends RelativeLayout implements LocalAdStateListene
 	{
 		String name = null;
 		switch (network_type) {
-		case 1: name = "Admob"; break;
-		case 22: name = "Youmi"; break;
-		case 25: name = "Wiyun"; break;
+		case 1: name = Config.RATION_ADMOB_NAME; break;
+		case 22: name = Config.RATION_YOUMI_NAME; break;
+		case 25: name = Config.RATION_WIYUN_NAME; break;
 
 		}
 		
@@ -179,13 +179,13 @@ public class LocalAdLayout extends RelativeLayout implements LocalAdStateListene
 		ration.key3 = key3;
 		ration.type = network_type;
 		ration.name = name;
-		if(init_weight <= 0)
+		if(init_weight <= Config.RATION_MIN_WEIGHT)
 		{
-			init_weight = 0;
+			init_weight = Config.RATION_MIN_WEIGHT;
 			ration.isEnabled = false;
 		}
-		else if(init_weight > 100)
-			init_weight = 100;
+		else if(init_weight > Config.RATION_MAX_WEIGHT)
+			init_weight = Config.RATION_MAX_WEIGHT;
 		
 		ration.weight = init_weight;
 		

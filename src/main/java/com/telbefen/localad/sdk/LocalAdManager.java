@@ -60,17 +60,17 @@ public class LocalAdManager {
 	{
 		Extra extra_parsed = new Extra();
 		
-		extra_parsed.cycleTime = 30;
-		extra_parsed.transition = 0;
-		extra_parsed.locationOn = 1;
-		extra_parsed.bgRed = 255;
-		extra_parsed.bgGreen = 255;
-		extra_parsed.bgBlue = 255;
-		extra_parsed.bgAlpha = 255;
-		extra_parsed.fgRed = 0;
-		extra_parsed.fgGreen = 0;
-		extra_parsed.fgBlue = 0;
-		extra_parsed.fgAlpha = 255;
+		extra_parsed.cycleTime = Config.DEFAULT_CYCLE_TIME;
+		extra_parsed.transition = Config.DEFAULT_TRANSITION;
+		extra_parsed.locationOn = Config.DEFAULT_LOCATION_ON;
+		extra_parsed.bgRed = Config.DEFAULT_BG_RED;
+		extra_parsed.bgGreen = Config.DEFAULT_BG_GREEN;
+		extra_parsed.bgBlue = Config.DEFAULT_BG_BLUE;
+		extra_parsed.bgAlpha = Config.DEFAULT_BG_ALPHA;
+		extra_parsed.fgRed = Config.DEFAULT_FG_RED;
+		extra_parsed.fgGreen = Config.DEFAULT_FG_GREEN;
+		extra_parsed.fgBlue = Config.DEFAULT_FG_BLUE;
+		extra_parsed.fgAlpha = Config.DEFAULT_FG_ALPHA;
 		extra = extra_parsed;
 	}
 	
@@ -105,7 +105,7 @@ public class LocalAdManager {
 		{
 			// Fall back to a single Admob ration
 			Ration ration = new Ration();
-			ration.name = "Admob";
+			ration.name = Config.RATION_ADMOB_NAME;
 			ration.weight = Config.RATION_ADMOB_WEIGHT;
 			ration.type = 1;
 			switch(ration.type)
@@ -148,8 +148,8 @@ public class LocalAdManager {
 			Ration ration = rationsList.get(i);
 			ration.weight += 1;
 		
-			if(ration.weight > 100)
-				ration.weight = 100;
+			if(ration.weight > Config.RATION_MAX_WEIGHT)
+				ration.weight = Config.RATION_MAX_WEIGHT;
 			
 			rationsList.set(i, ration);
 			Collections.sort(rationsList);
@@ -179,8 +179,8 @@ public class LocalAdManager {
 			Ration ration = rationsList.get(i);
 			ration.weight -= 1;
 		
-			if(ration.weight < 0)
-				ration.weight = 0;
+			if(ration.weight < Config.RATION_MIN_WEIGHT)
+				ration.weight = Config.RATION_MIN_WEIGHT;
 			
 			rationsList.set(i, ration);
 			Collections.sort(rationsList);
