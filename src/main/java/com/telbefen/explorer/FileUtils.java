@@ -37,39 +37,39 @@ public class FileUtils {
 		return mExternalStorageWriteable;
 	}
 
-	public boolean isFileExist(File paramFile) {
-		return paramFile.exists();
+	public boolean isFileExist(File file) {
+		return file.exists();
 	}
 
-	public boolean mkdirs(File paramFile) {
-		return paramFile.mkdirs();
+	public boolean mkdirs(File dir) {
+		return dir.mkdirs();
 	}
 
-	public void showToast(String paramString, int paramInt) {
-		Toast.makeText(this.context, paramString, paramInt).show();
+	public void showToast(String text, int duration) {
+		Toast.makeText(this.context, text, duration).show();
 	}
 
 	/**
 	 * Returns null for a path that does not exist, so callers must check.
 	 */
-	public static File convertStringToFile(String paramString) {
-		File localFile = new File(paramString);
+	public static File convertStringToFile(String path) {
+		File file = new File(path);
 
-		if (!localFile.exists()) {
-			localFile = null;
+		if (!file.exists()) {
+			file = null;
 		}
 
-		return localFile;
+		return file;
 	}
 
 	// "." 和 ".." 排在最前，其余按名称排序
 	private static final Comparator<FileInfo> sDisplayNameComparator = new Comparator<FileInfo>() {
 		private final Collator collator = Collator.getInstance();
 
-		public int compare(FileInfo paramFileInfo1, FileInfo paramFileInfo2) {
-			return ((paramFileInfo1.getFileName() != ".") && (paramFileInfo1
-					.getFileName() != "..")) ? ((paramFileInfo2.getFileName() != ".") && (paramFileInfo2
-					.getFileName() != "..")) ? collator.compare(paramFileInfo1.getFileName(), paramFileInfo2.getFileName())
+		public int compare(FileInfo fileInfo1, FileInfo fileInfo2) {
+			return ((fileInfo1.getFileName() != ".") && (fileInfo1
+					.getFileName() != "..")) ? ((fileInfo2.getFileName() != ".") && (fileInfo2
+					.getFileName() != "..")) ? collator.compare(fileInfo1.getFileName(), fileInfo2.getFileName())
 				: 1
 					: -1;
 
@@ -79,22 +79,22 @@ public class FileUtils {
 	/**
 	 * 列出目录下的文件和子目录
 	 * 
-	 * @param paramFile
+	 * @param dir
 	 * @return 文件信息列表，不是目录或无法列出时为 null
 	 */
-	public List<FileInfo> browseTo(File paramFile) {
+	public List<FileInfo> browseTo(File dir) {
 		FileInfo fileInfoUp = null;
 		List<FileInfo> result = new ArrayList<FileInfo>();
 
 		// Every listed directory starts with a ".." entry. The result is null for a non-directory
 		// or when listFiles returns null.
-		if (paramFile.isDirectory()) {
+		if (dir.isDirectory()) {
 			fileInfoUp = new FileInfo();
-			fileInfoUp.setFileName("..".toString());
+			fileInfoUp.setFileName("..");
 			fileInfoUp.setFileType(R.string.file_type_dir);
 			result.add(fileInfoUp);
 
-			File[] files = paramFile.listFiles();
+			File[] files = dir.listFiles();
 
 			if (files != null) {
 				for (int i = 0; i < files.length; i++) {
@@ -118,7 +118,7 @@ public class FileUtils {
 
 						// Bytes are converted to MB before formatting. For example, 1572864 bytes
 						// gives 1.5.
-						fileInfo.setFileSize(DF.getDf2((double) (files[i].length() / 1024.0 / 1024.0))
+						fileInfo.setFileSize(DF.getDf2(files[i].length() / 1024.0 / 1024.0)
 								+ "MB");
 					}
 
@@ -156,21 +156,21 @@ public class FileUtils {
 	/**
 	 * 列出目录下的子目录
 	 * 
-	 * @param paramFile
+	 * @param dir
 	 * @return 文件信息列表，不是目录或无法列出时为 null
 	 */
-	public List<FileInfo> browseToDir(File paramFile) {
+	public List<FileInfo> browseToDir(File dir) {
 		FileInfo fileInfoUp = null;
 		List<FileInfo> result = new ArrayList<FileInfo>();
 
-		if (paramFile.isDirectory()) {
+		if (dir.isDirectory()) {
 
 			fileInfoUp = new FileInfo();
-			fileInfoUp.setFileName("..".toString());
+			fileInfoUp.setFileName("..");
 			fileInfoUp.setFileType(R.string.file_type_dir);
 			result.add(fileInfoUp);
 
-			File[] files = paramFile.listFiles();
+			File[] files = dir.listFiles();
 
 			if (files != null) {
 				for (int i = 0; i < files.length; i++) {
