@@ -188,7 +188,7 @@ public class SdcardListExplorer extends ListActivity {
 			listItems.add(listItem);
 		}
 		
-		SimpleAdapter notes = new SimpleAdapter(this, listItems,
+		SimpleAdapter adapter = new SimpleAdapter(this, listItems,
 				R.layout.layout_content_explorer, new String[] { "fileName",
 						"fileType", "imgView", "fileSize", "fileRight" },
 				new int[] { R.id.fileName,
@@ -198,7 +198,7 @@ public class SdcardListExplorer extends ListActivity {
 						R.id.fileRight });
 
 		if (listView != null) {
-			listView.setAdapter(notes);
+			listView.setAdapter(adapter);
 		}
 		
 		displayCurrentPath(currentDirectory.toString());
@@ -210,7 +210,7 @@ public class SdcardListExplorer extends ListActivity {
 				.getMenuInfo();
 		int position = menuInfo.position;
 
-		String dir = new String();
+		String dir;
 
 		// Row 0 is the parent entry; at "/" it stays "/". At the root no separator is added
 		// because "/" already ends with one: "/" + "system" gives "/system", while elsewhere
@@ -218,7 +218,7 @@ public class SdcardListExplorer extends ListActivity {
 		if (position == 0 && currentDirectory.equals(externalRootDirectory)) {
 			dir = externalRootDirectory.toString();
 		} else if (position == 0) {
-			dir = currentDirectory.getParent().toString();
+			dir = currentDirectory.getParent();
 		} else if (currentDirectory.equals(externalRootDirectory)) {
 
 			dir = currentDirectory
@@ -362,17 +362,17 @@ public class SdcardListExplorer extends ListActivity {
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 
-		AdapterView.AdapterContextMenuInfo mAdapter = (AdapterView.AdapterContextMenuInfo) menuInfo;
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
 		menu.add(0, 1, 1, getString(R.string.context_menu_item_yes));
 		menu.add(0, 2, 2, getString(R.string.context_menu_item_no));
 
 		// Item ids 1 to 3 match the cases in onContextItemSelected. Create is offered only off row
 		// 0, the parent entry.
-		if (type.equals("dir") && mAdapter.position != 0) {
+		if (type.equals("dir") && info.position != 0) {
 			menu.setHeaderTitle(R.string.context_menu_title_dir);
 			menu.add(0, 3, 3, getString(R.string.context_menu_item_mkdir));
-		} else if (type.equals("file") && mAdapter.position != 0) {
+		} else if (type.equals("file") && info.position != 0) {
 			menu.setHeaderTitle(R.string.context_menu_title_file);
 			menu.add(0, 3, 3,
 					getString(R.string.context_menu_item_make_file));
@@ -384,7 +384,7 @@ public class SdcardListExplorer extends ListActivity {
 
 		super.onListItemClick(l, v, position, id);
 
-		String dir = new String();
+		String dir;
 
 		if (position == 0 && currentDirectory.equals(externalRootDirectory)) {
 			Toast.makeText(this, getString(R.string.top_level),
