@@ -48,13 +48,7 @@ public class CmdUtils {
 		if (can_su == null || force_check) {
 			// Root is assumed only when "id" run through su exits with 0.
 			CommandResult r = su.runWaitFor("id");
-			StringBuilder out = new StringBuilder();
 			if (r != null) {
-				if (r.stdout != null)
-					out.append(r.stdout).append(";");
-				if (r.stderr != null)
-					out.append(r.stderr);
-				out.insert(0, "canSu su[" + r.exit_value + "]:");
 				can_su = r.success();
 			}
 		}
@@ -79,17 +73,17 @@ public class CmdUtils {
 	/**
 	 * 判断指定挂载点是否以读写方式挂载<br>
 	 * 
-	 * @param mal
+	 * @param mountPoint
 	 *            要判断的挂载点路径
 	 * @return 是否有读写权限
 	 */
-	public boolean isDevRW(String mal) {
+	public boolean isDevRW(String mountPoint) {
 		for (String mount : catMounts()) {
 			// These are /proc/mounts fields split by single spaces. For "/dev/block/x /system ext4
 			// ro,relatime 0 0", m[1] is "/system" and m[3] is "ro,relatime".
 			String[] m = mount.split(" ");
-			if (mal.equals(m[1]))
-				return m[3].contains("rw") ? true : false;
+			if (mountPoint.equals(m[1]))
+				return m[3].contains("rw");
 		}
 		return false;
 	}
@@ -113,13 +107,8 @@ public class CmdUtils {
 				if (path.startsWith(m[1]))
 					return m[1];
 			} else if (m[0].equals("tmpfs")) {
-
 				if (path.startsWith(m[1]))
 					return m[1];
-
-				if (path.startsWith(m[1]))
-					return m[1];
-
 			} else if (m[0].equals("sysfs") && path.startsWith(m[1] + "/"))
 				return m[1];
 		}
@@ -144,13 +133,8 @@ public class CmdUtils {
 				if (path.startsWith(m[1]))
 					return m[0];
 			} else if (m[0].equals("tmpfs")) {
-
 				if (path.startsWith(m[1]))
 					return m[0];
-
-				if (path.startsWith(m[1]))
-					return m[0];
-
 			} else if (m[0].equals("sysfs") && path.startsWith(m[1] + "/"))
 				return m[0];
 		}
@@ -190,12 +174,6 @@ public class CmdUtils {
 	public boolean isBusyBoxInstalled() {
 		// True only when plain "busybox" exits with 0.
 		CommandResult r = sh.runWaitFor("busybox");
-		StringBuilder out = new StringBuilder();
-		if (r.stdout != null)
-			out.append(r.stdout).append(";");
-		if (r.stderr != null)
-			out.append(r.stderr);
-		out.insert(0, "busybox [" + r.exit_value + "]:");
 		return r.success();
 	}
 }
