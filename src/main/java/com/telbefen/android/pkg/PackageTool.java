@@ -256,11 +256,6 @@ public class PackageTool
     		return null;
     	}
     	
-    	if( result == null || result.stdout == null )
-    	{
-    		return null;
-    	}
-    	
     	List<String> full_pack_list_info = new ArrayList<String>();
     	
     	String split_str[] = result.stdout.split( System.getProperty( "line.separator" ) );
@@ -286,7 +281,7 @@ public class PackageTool
     public static void install_app( Activity act , String fullFileName )
 	{
 		Intent mIntent = new Intent();  
-		mIntent.setAction(android.content.Intent.ACTION_VIEW);  
+		mIntent.setAction(Intent.ACTION_VIEW);  
 		mIntent.setDataAndType(Uri.parse("file://" + fullFileName), "application/vnd.android.package-archive"); 
 		act.startActivity(mIntent);
 	}
@@ -566,13 +561,11 @@ public class PackageTool
 	    }
 	    else
 	    {
-	    	CommandResult tmp = cu.sh.runWaitFor( "pm disable " + packageName );
-	    	if( tmp != null && tmp.exit_value != 0 )
+	    	cr = cu.sh.runWaitFor( "pm disable " + packageName );
+	    	if( cr != null && cr.exit_value != 0 )
 	    	{
-	    		tmp = cu.su.runWaitFor( "pm disable " + packageName );
+	    		cr = cu.su.runWaitFor( "pm disable " + packageName );
 	    	}
-	    	
-	    	cr = tmp;
 	    }
 	    
         return cr;
@@ -710,7 +703,7 @@ public class PackageTool
 	        		info.setIcon( icon );
 	        	}
 	        	info.setSize( f.length() );
-	        	info.setVersionName( pm.getPackageArchiveInfo( f.getAbsolutePath() , 0 ).versionName );
+	        	info.setVersionName( pkgInfo.versionName );
 	        	
 	        	if( is_package_installed( context , appInfo.packageName ) )
 	        	{
