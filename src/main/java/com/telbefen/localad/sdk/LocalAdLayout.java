@@ -51,16 +51,6 @@ public class LocalAdLayout extends RelativeLayout implements LocalAdStateListene
 
 	public LocalAdLayout(Activity context, String keyIn) {
 		super(context);
-		this.key = null;
-		this.extra = null;
-		this.activeRation = null;
-		this.nextRation = null;
-		this.scheduler = null;
-		this.isScheduled = false;
-		this.hasWindow = false;
-		this.activityReference = null;
-		this.superViewReference = null;
-		this.manager = null;
 
 		activityReference = new WeakReference<Activity>(context);
 		superViewReference = new WeakReference<RelativeLayout>(this);
@@ -327,8 +317,7 @@ public class LocalAdLayout extends RelativeLayout implements LocalAdStateListene
 			Log.e(TAG, "nextRation is null!");
 			rotateThreadedDelayed();
 		} else {
-			String s = String.format("Showing ad - name: %s", nextRation.name);
-			Log.d(TAG, s);
+			Log.d(TAG, String.format("Showing ad - name: %s", nextRation.name));
 			try {
 				LocalAdAdapter.handle(this, nextRation);
 			} catch (Throwable e) {

@@ -36,15 +36,6 @@ public class LocalAdManager {
 	
 	public LocalAdManager(WeakReference<Context> contextReference, String key) 
 	{
-		this.contextReference = null;
-		this.key = null;
-		this.extra = null;
-		this.rollovers = null;
-		this.rollover_pri = null;
-		this.rationsList = null;
-		this.rationsList_pri = null;
-		this.totalWeight = 0;
-
 		Log.i(TAG, "Create AdManager");
 		this.contextReference = contextReference;
 		this.key = key;
@@ -322,7 +313,6 @@ public class LocalAdManager {
 	
 	public String getLanguage(Context context)
 	{
-		String mUserLanguage = context.getResources().getConfiguration().locale.getLanguage(); 
-		return mUserLanguage;
+		return context.getResources().getConfiguration().locale.getLanguage();
 	}
 }
